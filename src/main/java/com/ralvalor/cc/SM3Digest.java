@@ -1,12 +1,14 @@
 package com.ralvalor.cc;
 
+import com.ralvalor.cssp.sm2cipher.sm2.cipher.BaseDigest;
+
 import java.math.BigInteger;
 
 /**
  * SM3 hash built on Word arithmetic. Each update call starts again from InitIV and hashes only its
  * own argument.
  */
-public class SM3Digest
+public class SM3Digest implements BaseDigest
 {
 
     

@@ -1,5 +1,6 @@
 package com.ralvalor.cssp.sm2cipher.sm2.cipher;
 
+import com.ralvalor.cc.SM3Digest;
 import com.ralvalor.cssp.sm2cipher.ec.ECConstants;
 import com.ralvalor.cssp.sm2cipher.ec.ECCurve;
 import com.ralvalor.cssp.sm2cipher.ec.ECPoint;
@@ -93,7 +94,7 @@ public class ECSM2Signer implements ECConstants {
 	public boolean verifySignature(byte[] message, BigInteger r, BigInteger s) {
 		ECCurve E = new ECCurve.Fp(this.namedEllipse.getQ(),this.namedEllipse .getA(), this.namedEllipse.getB());
 		BigInteger n = this.namedEllipse.getN();
-		BigInteger e = this.calculateE(n, message);
+		BigInteger e = this.calculateE(n, this.sm3WithID(message, ID.getBytes()));
 		ECPoint G = null;
 		if (r.compareTo(ONE) < 0 || r.compareTo(n) >= 0) {
 			return false;
