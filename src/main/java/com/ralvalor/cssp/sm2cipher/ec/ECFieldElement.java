@@ -3,7 +3,7 @@ package com.ralvalor.cssp.sm2cipher.ec;
 import java.math.BigInteger;
 
 /**
- * 有限域元素：a coordinate of a point, already reduced mod q
+ * 有限域元素：a coordinate of a point, an integer mod q
  *
  */
 public class ECFieldElement {
