@@ -13,6 +13,10 @@ public class Session {
 		return ATR.clone();
 	}
 
+	/** Nothing is held open here to release. */
+	public void close() {
+	}
+
 	/** The API takes an AID of 5 to 16 bytes. */
 	public Channel openLogicalChannel(byte[] aid) {
 		if (aid.length < 5 || aid.length > 16) {

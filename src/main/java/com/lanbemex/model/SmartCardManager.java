@@ -75,6 +75,10 @@ public class SmartCardManager implements SEService.CallBack {
 				SessionHolder holder = new SessionHolder();
 				for (idx = 0; idx < readers.length; idx++) {
 					try {
+						if (holder.session != null) {
+							holder.session.close();
+							holder.session = null;
+						}
 						PduUtil.log(readers[idx].getName() + " open session");
 						holder.session = readers[idx].openSession();
 						if (holder.session == null) {
@@ -82,8 +86,8 @@ public class SmartCardManager implements SEService.CallBack {
 						}
 						PduUtil.log(readers[idx].getName() + " open logic channel: " + aid);
 						holder.channel = holder.session.openLogicalChannel(PduUtil.hexToBytes(aid));
-						if (holder.channel == null) {
-					        if( holder.channel.isClosed() ){
+						if (holder.channel == null || holder.channel.isClosed()) {
+					        if( holder.channel != null ){
 					        	PduUtil.log(readers[idx].getName() + " logic channel closed!!");
 					            holder.channel = null;
 					        }
