@@ -72,17 +72,16 @@ public class XDJA_DEVINFO {
 			return;
 		}
 		
-		String ci = Card_Identifer_Constant;
-		int pos = 0,siz = 66;
+		int pos = 0,siz = ID_SIZ;
 		// The fixed hex prefix is placed before the decoded id text.
-		mId = ci + DevStr2Str(data.substring(pos, pos+siz));
+		mId = Card_Identifer_Constant + DevStr2Str(data.substring(pos, pos+siz));
 		pos += siz;
 
-		siz = 130;
+		siz = VER_SIZ;
 		mVer = DevStr2Str(data.substring(pos, pos + siz));
 		pos += siz;
 
-		siz = 8;
+		siz = TYPE_SIZ;
 		String type = data.substring(pos, pos+siz);
 		// Eight hex digits, so "000000C9" gives 201. Values above 7FFFFFFF throw
 		// NumberFormatException.

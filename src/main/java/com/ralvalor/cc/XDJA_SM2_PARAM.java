@@ -86,22 +86,22 @@ public class XDJA_SM2_PARAM {
      */
     public String toApduData() {
         StringBuilder sb = new StringBuilder("");
-        for (int i = 0; i < 32; i++) {
+        for (int i = 0; i < XDJA_SM2_PARAM.SM2_KEY_LEN; i++) {
             sb.append(String.format("%02x", p[i]));
         }
-        for (int i = 0; i < 32; i++) {
+        for (int i = 0; i < XDJA_SM2_PARAM.SM2_KEY_LEN; i++) {
             sb.append(String.format("%02x", a[i]));
         }
-        for (int i = 0; i < 32; i++) {
+        for (int i = 0; i < XDJA_SM2_PARAM.SM2_KEY_LEN; i++) {
             sb.append(String.format("%02x", b[i]));
         }
-        for (int i = 0; i < 32; i++) {
+        for (int i = 0; i < XDJA_SM2_PARAM.SM2_KEY_LEN; i++) {
             sb.append(String.format("%02x", n[i]));
         }
-        for (int i = 0; i < 32; i++) {
+        for (int i = 0; i < XDJA_SM2_PARAM.SM2_KEY_LEN; i++) {
             sb.append(String.format("%02x", x[i]));
         }
-        for (int i = 0; i < 32; i++) {
+        for (int i = 0; i < XDJA_SM2_PARAM.SM2_KEY_LEN; i++) {
             sb.append(String.format("%02x", y[i]));
         }
         return sb.toString();
