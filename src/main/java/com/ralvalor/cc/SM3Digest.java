@@ -195,7 +195,6 @@ public class SM3Digest implements BaseDigest
     	Word TT1 = new Word(0);
     	Word TT2 = new Word(0);
 
-    	int x=16;
 		Word wA = V[0].clone();
 		Word wB = V[1].clone();
 		Word wC = V[2].clone();
@@ -222,7 +221,6 @@ public class SM3Digest implements BaseDigest
 			wG = wF.cycleLeftShift(19);
 			wF = wE;
 			wE = P0(TT2);
-			x++;
 		}
 		
 		Word[] V1 = new Word[8];
