@@ -128,8 +128,7 @@ public class ECSM2Signer implements ECConstants {
 		System.arraycopy(M, 0, M1, ZA.length, M.length);// (Z||M)
 		SM3Digest sm3 = new SM3Digest();
 		sm3.update(M1);
-		byte[] e = sm3.doFinal();
-		return e;
+		return sm3.doFinal();
 
 	}
 
@@ -174,8 +173,7 @@ public class ECSM2Signer implements ECConstants {
 		fillData(ida, ay, ID.length, 6);
 		SM3Digest sm3 = new SM3Digest();
 		sm3.update(ida);
-		byte[] Z= sm3.doFinal();
-		return Z;
+		return sm3.doFinal();
 	}
 
 	/**
@@ -197,8 +195,7 @@ public class ECSM2Signer implements ECConstants {
 
 	private ECPoint getG() {
 		ECCurve ecc = new ECCurve.Fp(this.namedEllipse.getQ(),this.namedEllipse.getA(), this.namedEllipse.getB());
-		ECPoint G = new ECPoint.Fp(ecc,this.namedEllipse.getGx() , this.namedEllipse.getGy());
-		return G;
+		return new ECPoint.Fp(ecc,this.namedEllipse.getGx() , this.namedEllipse.getGy());
 	}
 
 	private BigInteger calculateE(BigInteger n, byte[] message) {
