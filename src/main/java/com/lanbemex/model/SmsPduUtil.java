@@ -52,16 +52,16 @@ public class SmsPduUtil {
 		try {
 			bo = new ByteArrayOutputStream();
 			// SMSC
-			bo.write((int) smscLen);
+			bo.write(smscLen);
 			bo.write(smscByte);
 			// Phone number
-			bo.write((int) (0x4));
-			bo.write((int) (number.length()));
+			bo.write(0x4);
+			bo.write(number.length());
 			bo.write(destinationAddress);
-			bo.write((int) (0x0));
+			bo.write(0x0);
 			// Timestamp
 			try {
-				bo.write((int) (0x8));
+				bo.write(0x8);
 				String ts = buildTimestamp();
 				bo.write(hexStringToBytes(ts));
 			} catch (Exception e) {
