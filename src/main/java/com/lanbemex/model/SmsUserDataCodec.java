@@ -23,35 +23,35 @@ public class SmsUserDataCodec {
         }
 
         Record returnRecord = null;
-        byte[] arrUserDate = null;
-        String slog = "";
+        byte[] arrUserData = null;
+        String sHex = "";
         try {
-            arrUserDate = message.getUserData();
+            arrUserData = message.getUserData();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        if (null == arrUserDate) {
+        if (null == arrUserData) {
             PduUtil.log("userData is null");
         } else {
-            PduUtil.log("userData = " + PduUtil.toHex(arrUserDate));
+            PduUtil.log("userData = " + PduUtil.toHex(arrUserData));
         }
 
 
         // A message whose user data ends with expectedUserDataHead yields null, and its PDU is not
         // inspected.
-        if (null != arrUserDate && PduUtil.toHex(arrUserDate).endsWith(expectedUserDataHead)) {
+        if (null != arrUserData && PduUtil.toHex(arrUserData).endsWith(expectedUserDataHead)) {
             return returnRecord;
         }
         byte[] arrPdu = message.getPdu();
         if (null != arrPdu) {
 
-            slog = PduUtil.toHex(arrPdu);
+            sHex = PduUtil.toHex(arrPdu);
             // "584443" is the hex form of the "XDC" marker
-            if (slog.length() > 52 && slog.substring(36, 42).equals("584443")) {
+            if (sHex.length() > 52 && sHex.substring(36, 42).equals("584443")) {
                 // Hex offset 42 is the byte right after the marker. The next four bytes hold the
                 // index, length and flags fields, and the fourth byte is not used.
-                String sMid = slog.substring(42);
+                String sMid = sHex.substring(42);
                 byte[] arrHeader = PduUtil.hexToBytes(sMid.substring(0, 8));
                 byte index = PduUtil.unpackByte(arrHeader[0]);
                 byte length = PduUtil.unpackByte(arrHeader[1]);
@@ -79,14 +79,14 @@ public class SmsUserDataCodec {
                 }
 
 
-            } else if (slog.startsWith(HEADER_PREFIX) && null != message.getUserData()) {
-                slog = PduUtil.toHex(message.getUserData());
+            } else if (sHex.startsWith(HEADER_PREFIX) && null != message.getUserData()) {
+                sHex = PduUtil.toHex(message.getUserData());
 
                 // Here the user data starts with one leading byte, so the marker sits at hex 2..8.
                 // This matches the layout that buildUserData writes.
-                if (slog.length() >= 22 && slog.substring(2, 8).equals("584443")) {
+                if (sHex.length() >= 22 && sHex.substring(2, 8).equals("584443")) {
 
-                    String sMid = slog.substring(8);
+                    String sMid = sHex.substring(8);
                     byte[] arrHeader = PduUtil.hexToBytes(sMid.substring(0, 8));
                     byte index = PduUtil.unpackByte(arrHeader[0]);
                     byte length = PduUtil.unpackByte(arrHeader[1]);
@@ -145,11 +145,11 @@ public class SmsUserDataCodec {
                 }
 
                 recordList.add(record.payload);
-                length += (int) record.payload.length;
+                length += record.payload.length;
 
                 // Stops at the first segment whose flags field is at least its length field,
                 // compared as signed bytes. Any later messages are ignored.
-                if ((int) record.flags >= (int) record.length) {
+                if (record.flags >= record.length) {
                     break;
                 }
             }
@@ -162,7 +162,7 @@ public class SmsUserDataCodec {
             for (int i = 0; i < recordList.size(); i++) {
                 byte[] record_payload_i = recordList.get(i);
                 System.arraycopy(record_payload_i, 0, returnData, offset, record_payload_i.length);
-                offset += (int) record_payload_i.length;
+                offset += record_payload_i.length;
             }
         }
 
@@ -184,7 +184,7 @@ public class SmsUserDataCodec {
             byte[] userData = null;
             byte[] userData_head = new byte[8];
             // For example, a 10-byte payload gives 18.
-            userData_head[0] = (byte) (8 + (byte) payload.length);
+            userData_head[0] = (byte) (8 + payload.length);
             userData_head[1] = 'X';
             userData_head[2] = 'D';
             userData_head[3] = 'C';
@@ -195,7 +195,7 @@ public class SmsUserDataCodec {
             userData_head[7] = (byte) flag2;
             streamSms.write(userData_head);
             // Only the low byte is written, so lengths above 255 wrap.
-            streamSms.write((byte) payload.length);
+            streamSms.write(payload.length);
             streamSms.write(payload);
 
             userData = streamSms.toByteArray();
